@@ -2,8 +2,9 @@ package com.example.rhymestudio.data.settings
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -43,7 +44,7 @@ class SettingsRepository(private val context: Context) {
         /**
          * These key strings are what is on disk, so changing one drops the saved value.
          */
-        val THEME: Preferences.Key<String> = PreferencesKeys.stringKey("theme")
-        val FONT_SIZE: Preferences.Key<Int> = PreferencesKeys.intKey("default_font_size")
+        val THEME: Preferences.Key<String> = stringPreferencesKey("theme")
+        val FONT_SIZE: Preferences.Key<Int> = intPreferencesKey("default_font_size")
     }
 }

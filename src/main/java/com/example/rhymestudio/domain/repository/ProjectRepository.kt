@@ -14,7 +14,7 @@ interface ProjectRepository {
     suspend fun saveProject(project: Project): Long
     suspend fun rename(id: Long, title: String)
     suspend fun setPinned(id: Long, pinned: Boolean)
-    suspend fun duplicate(id: Long): Long
+    suspend fun duplicate(id: Long): Long?
     suspend fun moveToTrash(id: Long)
     suspend fun restore(id: Long)
     suspend fun deletePermanently(id: Long)

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.Flow
  */
 class GetProjectsUseCase(private val repository: ProjectRepository) {
     /**
-     * The repository's allProjects stream is returned as is, with no filtering or sorting here.
+     * The repository's getAllProjects() stream is returned as is, with no filtering or sorting here.
      */
     operator fun invoke(): Flow<List<Project>> =
-        repository.allProjects
+        repository.getAllProjects()
 }

@@ -13,6 +13,6 @@ class SearchProjectsUseCase(private val repository: ProjectRepository) {
      * Whitespace-only queries also return all projects; other queries are passed on untrimmed.
      */
     operator fun invoke(query: String): Flow<List<Project>> =
-        if (query.isBlank()) repository.allProjects
+        if (query.isBlank()) repository.getAllProjects()
         else repository.searchProjects(query)
 }

@@ -46,7 +46,7 @@ import com.example.rhymestudio.domain.analysis.SongStructure
 import com.example.rhymestudio.domain.analysis.SyllableCounter
 import com.example.rhymestudio.presentation.common.AppContainer
 import com.example.rhymestudio.presentation.common.SimpleViewModelFactory
-import com.example.rhymestudio.ui.theme.rhymeGroupColors
+import com.example.rhymestudio.ui.theme.RhymeGroupColors
 
 @Composable
 fun EditorRoute(
@@ -110,7 +110,7 @@ fun EditorScreen(
             container.engine,
             accent,
             structureColor,
-            rhymeGroupColors,
+            RhymeGroupColors,
             state.showRhymeHighlight,
             state.showInternalRhymes
         )

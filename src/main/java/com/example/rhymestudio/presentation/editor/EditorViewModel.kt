@@ -54,7 +54,7 @@ class EditorViewModel(
                         it.copy(
                             project = loaded,
                             isLoading = false,
-                            analysis = TextAnalyzer.analyze(loaded.content),
+                            stats = TextAnalyzer.analyze(loaded.content),
                             externalEdit = it.externalEdit + 1
                         )
                     } else {
@@ -94,7 +94,7 @@ class EditorViewModel(
         _uiState.update {
             it.copy(
                 project = it.project.copy(content = newText),
-                analysis = TextAnalyzer.analyze(newText),
+                stats = TextAnalyzer.analyze(newText),
                 canUndo = undoStack.isNotEmpty(),
                 canRedo = false
             )
@@ -133,7 +133,7 @@ class EditorViewModel(
         _uiState.update {
             it.copy(
                 project = it.project.copy(content = content),
-                analysis = TextAnalyzer.analyze(content),
+                stats = TextAnalyzer.analyze(content),
                 canUndo = undoStack.isNotEmpty(),
                 canRedo = redoStack.isNotEmpty(),
                 externalEdit = it.externalEdit + 1
@@ -185,11 +185,11 @@ class EditorViewModel(
 
         _uiState.update {
             it.copy(
-                isSearching = true,
-                rhymeQuery = clean,
-                rhymeMatches = emptyList(),
-                synonyms = emptyList(),
-                hasSearched = true,
+                isSearchingRhymes = true,
+                rhymeQueryWord = clean,
+                rhymeSuggestions = emptyList(),
+                querySynonyms = emptyList(),
+                rhymeSheetVisible = true,
                 selectedRhyme = null
             )
         }
@@ -199,9 +199,9 @@ class EditorViewModel(
             val synonyms = getSynonymsUseCase(clean)
             _uiState.update {
                 it.copy(
-                    rhymeMatches = matches,
-                    synonyms = synonyms,
-                    hasSearched = false
+                    rhymeSuggestions = matches,
+                    querySynonyms = synonyms,
+                    isSearchingRhymes = false
                 )
             }
         }
@@ -212,7 +212,7 @@ class EditorViewModel(
     }
 
     fun onDismissRhymeSheet() {
-        _uiState.update { it.copy(isSearching = false, selectedRhyme = null) }
+        _uiState.update { it.copy(rhymeSheetVisible = false, selectedRhyme = null) }
     }
 
     // endregion

@@ -48,3 +48,17 @@ internal fun ColumnScope.ProjectCardMenu(
         )
     }, onClick = { menuOpen.value = false; onDeleteRequest() })
 }
+
+internal fun pinText() = "Закрепить / открепить"
+
+internal fun renameText() = "Переименовать"
+
+internal fun duplicateText() = "Дублировать"
+
+internal fun folderText() = "Папка"
+
+internal fun exportTxtText() = "Экспорт в TXT"
+
+internal fun exportPdfText() = "Экспорт в PDF"
+
+internal fun deleteText() = "В корзину"

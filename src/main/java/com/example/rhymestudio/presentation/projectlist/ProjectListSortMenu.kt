@@ -1,6 +1,8 @@
 package com.example.rhymestudio.presentation.projectlist
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -30,4 +32,18 @@ internal fun ColumnScope.ProjectListSortMenu(
         SortMode.TITLE,
         uiState.value.sortMode,
         { viewModel.onSortModeChanged(it);sortMenuOpen.value = false })
+}
+
+/** A sort choice; the current one carries a check mark. */
+@Composable
+internal fun SortItem(
+    label: String,
+    mode: SortMode,
+    current: SortMode,
+    onSelect: (SortMode) -> Unit,
+) {
+    DropdownMenuItem(
+        text = { Text(if (mode == current) "\u2713 $label" else label) },
+        onClick = { onSelect(mode) }
+    )
 }

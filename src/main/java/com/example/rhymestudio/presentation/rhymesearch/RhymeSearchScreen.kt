@@ -122,7 +122,8 @@ fun RhymeSearchScreen(
                             results = state.results,
                             selected = state.selected,
                             onSelect = vm::onSelect,
-                            onAccept = { }
+                            onInsert = { },
+                            showInsert = false
                         )
                     }
                 }
