@@ -1,7 +1,5 @@
 package com.example.rhymestudio
 
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
@@ -11,14 +9,12 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextInputSelection
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextRange
 import com.example.rhymestudio.ui.theme.RhymeGroupColors
 import kotlinx.coroutines.flow.first
@@ -35,9 +31,6 @@ class EditorTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    /** The body is the editor's last text field (after the title and the notes). */
-    private fun body() = rule.onAllNodes(hasSetTextAction()).onLast()
-
     private fun open(title: String) {
         rule.onNode(hasSetTextAction() and hasText("Поиск по названию и тексту")).performTextInput(title)
         rule.waitForText(title)
@@ -48,7 +41,7 @@ class EditorTest {
     private fun newText(text: String) {
         rule.onNodeWithText("Новый текст", useUnmergedTree = true).performClick()
         rule.waitForText("Текст песни…")
-        body().performTextInput(text)
+        rule.body().performTextInput(text)
     }
 
     /** Toggles and font items leave the menu open. */
@@ -57,24 +50,17 @@ class EditorTest {
         rule.onNodeWithText(item).performClick()
     }
 
-    /** What the body field lays out: the text as shown, with its spans and font size. */
-    private fun bodyLayout(): TextLayoutResult {
-        val results = mutableListOf<TextLayoutResult>()
-        body().fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(results)
-        return results.first()
-    }
-
-    private fun spanColors() = bodyLayout().layoutInput.text.spanStyles.map { it.item.color to it.start }
+    private fun spanColors() = rule.bodyLayout().layoutInput.text.spanStyles.map { it.item.color to it.start }
 
     @Test
     fun openLoadsProjectAndAutosavesEdits() {
         seed("J14 Песня", "первая строка", notes = "J14 заметка")
         open("J14 Песня")
         rule.onNode(hasSetTextAction() and hasText("J14 Песня")).assertIsDisplayed()
-        body().assertTextEquals("первая строка")
+        rule.body().assertTextEquals("первая строка")
         menu("Заметки")
         rule.onNode(hasSetTextAction() and hasText("J14 заметка")).assertIsDisplayed()
-        body().performTextReplacement("J14 новая строка")
+        rule.body().performTextReplacement("J14 новая строка")
         rule.autosave()
         rule.onNodeWithText("←").performClick()
         rule.waitFor(hasText("J14 Песня") and hasText("J14 новая строка"))
@@ -90,11 +76,11 @@ class EditorTest {
     fun undoAndRedoRestoreText() {
         newText("Ночь")
         Thread.sleep(600) // edits more than 500 ms apart are separate undo steps
-        body().performTextReplacement("Ночь темна")
+        rule.body().performTextReplacement("Ночь темна")
         rule.onNodeWithText("⎌").performClick()
-        body().assertTextEquals("Ночь")
+        rule.body().assertTextEquals("Ночь")
         rule.onNodeWithText("↷").performClick()
-        body().assertTextEquals("Ночь темна")
+        rule.body().assertTextEquals("Ночь темна")
     }
 
     @Test
@@ -117,7 +103,7 @@ class EditorTest {
     @Test
     fun fontSizeStepsWithinRangeAndTemplateGoesToCaret() {
         newText("строка")
-        fun size() = bodyLayout().layoutInput.style.fontSize.value
+        fun size() = rule.bodyLayout().layoutInput.style.fontSize.value
         val start = size()
         menu("Шрифт крупнее")
         assertEquals(start + 2, size())
@@ -125,9 +111,9 @@ class EditorTest {
         assertEquals(34f, size())
         repeat(12) { rule.onNodeWithText("Шрифт мельче").performClick() }
         assertEquals(12f, size())
-        body().performTextInputSelection(TextRange(0))
+        rule.body().performTextInputSelection(TextRange(0))
         rule.onNodeWithText("[Chorus]").performClick()
-        body().assertTextEquals("[Chorus]\nстрока")
+        rule.body().assertTextEquals("[Chorus]\nстрока")
     }
 
     @Test
@@ -152,7 +138,7 @@ class EditorTest {
         rule.onNodeWithText("Язык: русский").assertIsDisplayed()
         rule.onNode(hasText("Вставить") and hasAnyAncestor(hasText("помочь"))).performClick()
         rule.waitForGone("Рифмы к «ночь»")
-        body().assertTextEquals("ночь помочь")
+        rule.body().assertTextEquals("ночь помочь")
     }
 
     @Test
@@ -167,7 +153,7 @@ class EditorTest {
     @Test
     fun quickEditsShareOneUndoStep() {
         newText("Ночь")
-        body().performTextReplacement("Ночь темна")
+        rule.body().performTextReplacement("Ночь темна")
         rule.onNodeWithText("⎌").performClick()
         rule.onNodeWithText("Текст песни…").assertIsDisplayed()
         rule.onNodeWithText("⎌").assertIsNotEnabled()

@@ -6,10 +6,14 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.rhymestudio.data.settings.AppTheme
 import com.example.rhymestudio.data.settings.SettingsRepository
+import com.example.rhymestudio.ui.theme.DcBackground
+import com.example.rhymestudio.ui.theme.LcBackground
 import com.example.rhymestudio.ui.theme.LsBackground
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -46,5 +50,34 @@ class StartAndSettingsTest {
         }
         rule.waitForIdle()
         assertEquals(LsBackground.toArgb(), backgroundColor(scenario))
+    }
+
+    @Test
+    fun chosenThemeRecoloursAppAndStandsInNewActivity() {
+        runBlocking { SettingsRepository(ApplicationProvider.getApplicationContext()).setTheme(AppTheme.DARK_CLASSIC) }
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(5_000) { backgroundColor(scenario) == DcBackground.toArgb() }
+        rule.onNodeWithContentDescription("Настройки").performClick()
+        rule.onNodeWithText("Светлая классическая").performClick()
+        rule.waitUntil(5_000) { backgroundColor(scenario) == LcBackground.toArgb() }
+        scenario.close()
+        val again = ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(5_000) { backgroundColor(again) == LcBackground.toArgb() }
+    }
+
+    @Test
+    fun defaultFontSizeReachesNewlyOpenedEditor() {
+        runBlocking { SettingsRepository(ApplicationProvider.getApplicationContext()).setDefaultFontSize(18) }
+        ActivityScenario.launch(MainActivity::class.java)
+        rule.onNodeWithContentDescription("Настройки").performClick()
+        rule.waitForText("18 sp")
+        rule.onNodeWithContentDescription("Увеличить шрифт").performClick()
+        rule.waitForText("20 sp")
+        rule.onNodeWithContentDescription("Увеличить шрифт").performClick()
+        rule.waitForText("22 sp")
+        rule.onNodeWithContentDescription("Мои тексты").performClick()
+        rule.onNodeWithText("Новый текст", useUnmergedTree = true).performClick()
+        rule.waitForText("Текст песни…")
+        assertEquals(22f, rule.bodyLayout().layoutInput.style.fontSize.value)
     }
 }

@@ -10,7 +10,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.rhymestudio.domain.model.Project
@@ -40,6 +43,16 @@ fun ComposeTestRule.waitForText(text: String) = waitFor(hasText(text))
 
 @OptIn(ExperimentalTestApi::class)
 fun ComposeTestRule.waitForGone(text: String) = waitUntilDoesNotExist(hasText(text), 5_000)
+
+/** The editor's body: its last text field (after the title and the notes). */
+fun ComposeTestRule.body() = onAllNodes(hasSetTextAction()).onLast()
+
+/** What the body field lays out: the text as shown, with its spans and font size. */
+fun ComposeTestRule.bodyLayout(): TextLayoutResult {
+    val results = mutableListOf<TextLayoutResult>()
+    body().fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(results)
+    return results.first()
+}
 
 /** Titles of the project cards whose title starts with [prefix], top to bottom. */
 fun ComposeTestRule.cardTitles(prefix: String): List<String> =
