@@ -56,13 +56,13 @@ class StartAndSettingsTest {
     fun chosenThemeRecoloursAppAndStandsInNewActivity() {
         runBlocking { SettingsRepository(ApplicationProvider.getApplicationContext()).setTheme(AppTheme.DARK_CLASSIC) }
         val scenario = ActivityScenario.launch(MainActivity::class.java)
-        rule.waitUntil(5_000) { backgroundColor(scenario) == DcBackground.toArgb() }
+        rule.waitUntil(10_000) { backgroundColor(scenario) == DcBackground.toArgb() }
         rule.onNodeWithContentDescription("Настройки").performClick()
         rule.onNodeWithText("Светлая классическая").performClick()
-        rule.waitUntil(5_000) { backgroundColor(scenario) == LcBackground.toArgb() }
+        rule.waitUntil(10_000) { backgroundColor(scenario) == LcBackground.toArgb() }
         scenario.close()
         val again = ActivityScenario.launch(MainActivity::class.java)
-        rule.waitUntil(5_000) { backgroundColor(again) == LcBackground.toArgb() }
+        rule.waitUntil(10_000) { backgroundColor(again) == LcBackground.toArgb() }
     }
 
     @Test

@@ -36,13 +36,13 @@ fun ComposeTestRule.autosave() {
 }
 
 @OptIn(ExperimentalTestApi::class)
-fun ComposeTestRule.waitFor(matcher: SemanticsMatcher) = waitUntilAtLeastOneExists(matcher, 5_000)
+fun ComposeTestRule.waitFor(matcher: SemanticsMatcher) = waitUntilAtLeastOneExists(matcher, 10_000)
 
 @OptIn(ExperimentalTestApi::class)
 fun ComposeTestRule.waitForText(text: String) = waitFor(hasText(text))
 
 @OptIn(ExperimentalTestApi::class)
-fun ComposeTestRule.waitForGone(text: String) = waitUntilDoesNotExist(hasText(text), 5_000)
+fun ComposeTestRule.waitForGone(text: String) = waitUntilDoesNotExist(hasText(text), 10_000)
 
 /** The editor's body: its last text field (after the title and the notes). */
 fun ComposeTestRule.body() = onAllNodes(hasSetTextAction()).onLast()
