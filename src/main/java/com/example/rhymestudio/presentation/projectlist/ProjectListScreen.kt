@@ -9,6 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.WindowInsets
@@ -40,6 +41,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -205,14 +207,19 @@ fun ProjectListScreen(
                     ProjectCard(
                         project = project,
                         onOpen = { onOpenProject(project.id) },
-                        onTogglePin = { vm.onPinProject(project.id, !project.isPinned) },
-                        onRenameRequest = { renameTarget = project },
-                        onDuplicate = { vm.onDuplicate(project.id) },
-                        onFolderRequest = { folderTarget = project },
-                        onExportTxt = { scope.launch { share(container.exportManager.exportTxt(project), "text/plain") } },
-                        onExportPdf = { scope.launch { share(container.exportManager.exportPdf(project), "application/pdf") } },
-                        onDeleteRequest = { vm.onMoveToTrash(project.id) }
-                    )
+                        onTogglePin = { vm.onPinProject(project.id, !project.isPinned) }
+                    ) { menuOpen ->
+                        ProjectCardMenu(
+                            onClick = { vm.onPinProject(project.id, !project.isPinned) },
+                            onRenameRequest = { renameTarget = project },
+                            onDuplicate = { vm.onDuplicate(project.id) },
+                            onFolderRequest = { folderTarget = project },
+                            onExportTxt = { scope.launch { share(container.exportManager.exportTxt(project), "text/plain") } },
+                            onExportPdf = { scope.launch { share(container.exportManager.exportPdf(project), "application/pdf") } },
+                            onDeleteRequest = { vm.onMoveToTrash(project.id) },
+                            menuOpen = menuOpen
+                        )
+                    }
                 }
             }
         }
@@ -270,12 +277,7 @@ private fun ProjectCard(
     project: Project,
     onOpen: () -> Unit,
     onTogglePin: () -> Unit,
-    onRenameRequest: () -> Unit,
-    onDuplicate: () -> Unit,
-    onFolderRequest: () -> Unit,
-    onExportTxt: () -> Unit,
-    onExportPdf: () -> Unit,
-    onDeleteRequest: () -> Unit,
+    menu: @Composable ColumnScope.(MutableState<Boolean>) -> Unit,
 ) {
     val menuOpen = remember { mutableStateOf(false) }
     Card(
@@ -307,16 +309,7 @@ private fun ProjectCard(
                     Icon(Icons.Filled.MoreVert, contentDescription = "Меню")
                 }
                 DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }) {
-                    ProjectCardMenu(
-                        onClick = onTogglePin,
-                        onRenameRequest = onRenameRequest,
-                        onDuplicate = onDuplicate,
-                        onFolderRequest = onFolderRequest,
-                        onExportTxt = onExportTxt,
-                        onExportPdf = onExportPdf,
-                        onDeleteRequest = onDeleteRequest,
-                        menuOpen = menuOpen
-                    )
+                    menu(menuOpen)
                 }
             }
         }
