@@ -3,6 +3,7 @@ package com.example.rhymestudio
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -159,11 +160,14 @@ class ProjectListTest {
     @Test
     fun newTextOpensEditorAndFirstSaveCreatesUntitledProject() {
         rule.onNodeWithText("Новый текст", useUnmergedTree = true).performClick()
-        rule.onNode(hasSetTextAction() and hasText("Текст песни…")).performTextInput("J12 первая строка")
+        rule.onNode(hasSetTextAction() and hasText("Текст песни…")).performTextInput("J12 первая")
+        rule.autosave()
+        rule.body().performTextInput(" вторая")
+        rule.body().assertTextEquals("J12 первая вторая")
         rule.autosave()
         rule.onNodeWithText("←").performClick()
         search("J12 первая")
-        rule.waitFor(hasText("Без названия") and hasText("J12 первая строка"))
+        rule.waitFor(hasText("Без названия") and hasText("J12 первая вторая"))
     }
 
     @Test

@@ -87,9 +87,8 @@ fun EditorScreen(
 
     // Body text has its own TextFieldValue (cursor / selection) so rhyme inserts
     // can place the caret. It is rebuilt from the project content whenever the
-    // project id, the loading state or the external-edit counter changes.
+    // loading state or the external-edit counter changes.
     var bodyValue by remember(
-        state.project.id,
         state.isLoading,
         state.externalEdit
     ) {
