@@ -68,8 +68,9 @@ class EditorTest {
 
     @Test
     fun statsFollowTypedText() {
-        newText("Ночь темна\nЗвезда горит")
-        listOf("23", "4", "2", "3.5").forEach { rule.onNodeWithText(it).assertIsDisplayed() }
+        // Ad-libs at both ends of a line are cut out; the words between them still count.
+        newText("[шёпот] Ночь темна [эхо]\n(эй) Звезда горит (ой)")
+        listOf("47", "4", "2", "3.5").forEach { rule.onNodeWithText(it).assertIsDisplayed() }
     }
 
     @Test

@@ -11,8 +11,8 @@ object SongStructure {
     enum class LineType { LYRIC, SECTION_LABEL, ANNOTATION }
 
     /** Строка-метка секции вида `[Verse 1]` */
-    private val sectionLabelRegex = Regex("""^\s*\[.*]\s*$""")
-    private val fullAnnotationRegex = Regex("""^\s*\(.*\)\s*$""")
+    private val sectionLabelRegex = Regex("""^\s*\[[^]]*]\s*$""")
+    private val fullAnnotationRegex = Regex("""^\s*\([^)]*\)\s*$""")
 
     fun classifyLine(line: String): LineType = when {
         // An empty line matches neither pattern and counts as LYRIC; callers drop it as blank or

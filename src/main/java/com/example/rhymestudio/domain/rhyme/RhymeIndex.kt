@@ -36,7 +36,7 @@ class RhymeIndex(
         return bucket.asSequence()
             .filter { it.lowercase() != lower }
             .distinct()
-            .map { RhymeMatch(word = it, score = scoreFor(word, it), language = languageOf(key)) }
+            .map { RhymeMatch(word = it, score = scoreFor(lower, it), language = languageOf(key)) }
             .sortedByDescending { it.score }
             .take(limit)
             .toList()

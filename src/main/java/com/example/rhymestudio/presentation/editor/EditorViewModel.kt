@@ -35,6 +35,7 @@ class EditorViewModel(
     val uiState: StateFlow<EditorUiState> = _uiState.asStateFlow()
 
     private var autosaveJob: Job? = null
+    private var rhymeJob: Job? = null
 
     // Undo/Redo: стек текстов целиком.
     private val undoStack = ArrayDeque<String>()
@@ -193,7 +194,9 @@ class EditorViewModel(
                 selectedRhyme = null
             )
         }
-        viewModelScope.launch {
+        // A lookup still running for an earlier word is cancelled, so it cannot overwrite these.
+        rhymeJob?.cancel()
+        rhymeJob = viewModelScope.launch {
             val matches = findRhymesUseCase(clean)
             // Synonyms are requested only after the rhyme lookup returns.
             val synonyms = getSynonymsUseCase(clean)

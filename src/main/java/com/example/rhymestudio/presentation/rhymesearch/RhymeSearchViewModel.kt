@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.rhymestudio.domain.rhyme.RhymeMatch
 import com.example.rhymestudio.domain.usecase.FindRhymesUseCase
 import com.example.rhymestudio.domain.usecase.GetSynonymsUseCase
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +23,8 @@ class RhymeSearchViewModel(
     private val _uiState = MutableStateFlow(RhymeSearchUiState())
     val uiState: StateFlow<RhymeSearchUiState> = _uiState.asStateFlow()
 
+    private var searchJob: Job? = null
+
     fun onQueryChanged(query: String) {
         _uiState.update { it.copy(query = query) }
     }
@@ -36,9 +39,10 @@ class RhymeSearchViewModel(
         // Clearing selected keeps it from pointing into the previous results, which stay shown
         // until replaced.
         _uiState.update { it.copy(isSearching = true, hasSearched = true, selected = null) }
-        // Earlier searches are not cancelled; whichever finishes last sets results and
+        // An earlier search still running is cancelled, so only the latest sets results and
         // isSearching.
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             val results = findRhymesUseCase(word, 100)
             val synonyms = getSynonymsUseCase(word)
             _uiState.update { it.copy(results = results, synonyms = synonyms, isSearching = false) }
