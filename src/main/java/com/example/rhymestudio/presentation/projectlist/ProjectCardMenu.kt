@@ -10,11 +10,11 @@ import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Every item closes the menu before running its callback, so a callback that opens a dialog or
- * navigates never leaves the dropdown showing. onClick belongs to the first, pin item.
+ * navigates never leaves the dropdown showing.
  */
 @Composable
 internal fun ColumnScope.ProjectCardMenu(
-    onClick: () -> Unit,
+    onTogglePin: () -> Unit,
     onRenameRequest: () -> Unit,
     onDuplicate: () -> Unit,
     onFolderRequest: () -> Unit,
@@ -23,7 +23,7 @@ internal fun ColumnScope.ProjectCardMenu(
     onDeleteRequest: () -> Unit,
     menuOpen: MutableState<Boolean>,
 ) {
-    DropdownMenuItem(text = { Text(pinText()) }, onClick = { menuOpen.value = false; onClick() })
+    DropdownMenuItem(text = { Text(pinText()) }, onClick = { menuOpen.value = false; onTogglePin() })
     DropdownMenuItem(text = { Text(renameText()) }, onClick = {
         menuOpen.value = false; onRenameRequest()
     })

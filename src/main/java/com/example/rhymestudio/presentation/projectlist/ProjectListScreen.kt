@@ -210,7 +210,7 @@ fun ProjectListScreen(
                         onTogglePin = { vm.onPinProject(project.id, !project.isPinned) }
                     ) { menuOpen ->
                         ProjectCardMenu(
-                            onClick = { vm.onPinProject(project.id, !project.isPinned) },
+                            onTogglePin = { vm.onPinProject(project.id, !project.isPinned) },
                             onRenameRequest = { renameTarget = project },
                             onDuplicate = { vm.onDuplicate(project.id) },
                             onFolderRequest = { folderTarget = project },
