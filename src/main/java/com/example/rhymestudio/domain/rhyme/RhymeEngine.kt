@@ -143,12 +143,12 @@ class RhymeEngine {
         // final consonant devoicing (simplified): д -> т, б -> п etc. at word-final.
         if (t.isNotEmpty()) {
             val last = t.last()
-            val voiced = when (last) {
+            val devoiced = when (last) {
                 'б' -> 'п'; 'в' -> 'ф'; 'г' -> 'к'; 'д' -> 'т'
                 'ж' -> 'ш'; 'з' -> 'с'; else -> last
             }
             // Only the last character is devoiced, e.g. tail "уб" becomes "уп" and matches "суп".
-            t = t.dropLast(1) + voiced
+            t = t.dropLast(1) + devoiced
         }
         return t
     }
