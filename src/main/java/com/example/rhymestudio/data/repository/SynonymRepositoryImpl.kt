@@ -4,7 +4,6 @@ import android.content.Context
 import com.example.rhymestudio.domain.repository.SynonymRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import java.util.HashMap
 
 /**
  * Repository implementation that caches synonym data.

@@ -1,7 +1,5 @@
 package com.example.rhymestudio.domain.rhyme
 
-import java.util.HashMap
-
 /**
  * Pre-indexed lookup for [RhymeEngine]. Buckets [dictionary] entries by
  * rhyme key once so rhyme lookup is a hash hit, followed by a sort for

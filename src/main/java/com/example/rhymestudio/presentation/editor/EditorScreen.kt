@@ -433,7 +433,7 @@ private fun currentWord(value: TextFieldValue): String {
     // min/max handle a selection dragged backwards, where start is greater than end.
     if (!sel.collapsed) return text.substring(sel.min, sel.max).trim()
     // Clamped so a caret past the end of the text can't index out of range.
-    var cursor = sel.start.coerceIn(0, text.length)
+    val cursor = sel.start.coerceIn(0, text.length)
     var start = cursor
     // Only letters extend the word, so digits, apostrophes and hyphens stop the scan. For "hello
     // world" with the caret at 8, start walks back to 6 and end forward to 11, giving "world".

@@ -14,8 +14,6 @@ import androidx.compose.ui.unit.em
 import com.example.rhymestudio.domain.analysis.RhymeGrouping
 import com.example.rhymestudio.domain.rhyme.RhymeEngine
 
-import kotlin.text.Regex
-
 /**
  * Der Buchstabentext bleibt 1:1 erhalten
  * (OffsetMapping.Identity!) – die Markierungen sind reines Styling:
