@@ -2,10 +2,13 @@ package com.example.rhymestudio
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -13,6 +16,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.FileProvider
@@ -39,6 +43,16 @@ class ProjectListTest {
         rule.waitForIdle()
     }
 
+    /**
+     * Waits until the cards titled [titles] are all shown, scrolling the list to its top each time:
+     * the list keeps its first card shown in place when cards are added above it.
+     */
+    private fun waitFromTop(vararg titles: String) = rule.waitUntil(10_000) {
+        rule.onNode(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            .performScrollToIndex(0)
+        rule.cardTitles("").containsAll(titles.asList())
+    }
+
     @Test
     fun listPutsPinnedFirstThenFollowsEachSort() {
         val beta = seed("J2 бета")
@@ -52,7 +66,7 @@ class ProjectListTest {
             container().setPinnedUseCase(gamma, true)
         }
         search("J2 ")
-        rule.waitForText("J2 альфа")
+        waitFromTop("J2 гамма", "J2 бета", "J2 альфа")
         assertEquals(listOf("J2 гамма", "J2 бета", "J2 альфа"), rule.cardTitles("J2 "))
         sortBy("По дате создания")
         assertEquals(listOf("J2 гамма", "J2 альфа", "J2 бета"), rule.cardTitles("J2 "))
@@ -67,7 +81,7 @@ class ProjectListTest {
         seed("J3 Лето", "жара и море")
         seed("J3 Зима", "снег")
         search("J3 ")
-        rule.waitForText("J3 Зима")
+        waitFromTop("J3 Зима")
         rule.onNode(hasSetTextAction()).performTextReplacement("море")
         rule.waitForGone("J3 Зима")
         assertEquals(listOf("J3 Лето"), rule.cardTitles("J3 "))
@@ -93,8 +107,7 @@ class ProjectListTest {
         rule.onNodeWithText("Без папки").performClick()
         rule.waitForGone("J4 в папке")
         rule.onNodeWithText("Все").performClick()
-        rule.waitForText("J4 без папки")
-        rule.waitForText("J4 в папке")
+        waitFromTop("J4 без папки", "J4 в папке")
     }
 
     @Test
